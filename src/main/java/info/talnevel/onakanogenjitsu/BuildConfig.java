@@ -1,0 +1,5 @@
+package info.talnevel.onakanogenjitsu;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = Boolean.parseBoolean("true");
+}
