@@ -182,6 +182,7 @@ public class BluetoothCommunicationService extends Service implements BluetoothT
 		SQLiteDatabase db = dbHelper.openDB();
 		dbHelper.setWaistData(db, waistData);
 		dbHelper.closeDB(db);
+		sendNotification();
 	}
 
 	/*

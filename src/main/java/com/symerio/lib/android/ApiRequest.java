@@ -22,9 +22,10 @@ abstract class ApiRequest {
 
     /**
      * Not final, but serviceUrl here and authorizeUrl in AuthorizeRequest are built from it at
-     * class initialization, so later changes do not reach them.
+     * class initialization, so later changes do not reach them. The system property
+     * com.symerio.lib.android.baseUrl replaces the default.
      */
-    static String baseUrl = "https://api.symerio.com";
+    static String baseUrl = System.getProperty("com.symerio.lib.android.baseUrl", "https://api.symerio.com");
 
     static final String serviceUrl = baseUrl + "/api/service";
 

@@ -71,7 +71,7 @@ public final class FontManager {
         setMemoryCacheEnabled(memoryCacheEnabled);
     }
 
-    private Typeface loadTypeface(final FontSetting fontSetting, final String text, final boolean useFileCache) throws IOException,
+    Typeface loadTypeface(final FontSetting fontSetting, final String text, final boolean useFileCache) throws IOException,
             ApiFailedException {
         return loadTypefaceWithRetry(fontSetting, text, useFileCache, false);
     }

@@ -76,7 +76,7 @@ final class FontTextCollector {
 			final int childCount = vg.getChildCount();
 			for (int i = 0; i < childCount; i++) {
 				if (setting.children.size() > i) {
-					collectText(vg.getChildAt(i), setting.children.get(i), base, textMap);
+					collectText(vg.getChildAt(i), (FontSetting)setting.children.get(i), base, textMap);
 				}
 			}
 		}
