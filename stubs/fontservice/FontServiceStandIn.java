@@ -15,11 +15,11 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
@@ -41,17 +41,15 @@ public class FontServiceStandIn implements HttpHandler {
 	}
 
 	/**
-	 * Serves on the host and port of baseUrl unless something listens there already.
+	 * Serves on the host and port of baseUrl until stop is called.
 	 */
-	public static void start(String baseUrl, File fontFile, String... packageNames) throws IOException {
+	public static HttpServer start(String baseUrl, File fontFile, String... packageNames) throws IOException {
 		URI uri = URI.create(baseUrl);
-		try {
-			HttpServer server = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
-			server.createContext("/api/", new FontServiceStandIn(java.util.Arrays.asList(packageNames),
-					Files.readAllBytes(fontFile.toPath())));
-			server.start();
-		} catch (BindException alreadyServing) {
-		}
+		HttpServer server = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
+		server.createContext("/api/", new FontServiceStandIn(Arrays.asList(packageNames),
+				Files.readAllBytes(fontFile.toPath())));
+		server.start();
+		return server;
 	}
 
 	@Override

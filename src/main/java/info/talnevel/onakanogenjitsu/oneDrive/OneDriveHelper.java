@@ -335,5 +335,6 @@ public class OneDriveHelper {
 		JSONObject error = result.optJSONObject("error");
 		String message = error.optString("message");
 		String code = error.optString("code");
+		Log.w(TAG, code + " : " + message);
 	}
 }
