@@ -24,14 +24,12 @@ public abstract class GraphView extends View {
 		}
 	}
 
-	private final String title;
 	private final List<GraphViewSeries> series = new ArrayList<GraphViewSeries>();
 	private double viewportStart;
 	private double viewportSize;
 
 	public GraphView(Context context, String title) {
 		super(context);
-		this.title = title;
 	}
 
 	public void addSeries(GraphViewSeries newSeries) {

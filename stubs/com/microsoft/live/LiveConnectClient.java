@@ -28,24 +28,13 @@ public class LiveConnectClient {
 	 * Lists a folder's items: the path is a folder followed by "/files".
 	 */
 	public LiveOperation getAsync(String path, LiveOperationListener listener) {
-		LiveOperation operation;
-		File folder = path.endsWith("/files") ? folder(path.substring(0, path.length() - 6)) : null;
+		LiveOperation operation = new LiveOperation(path, null);
 		try {
-			if (folder == null) {
-				operation = new LiveOperation(path, error("resource_not_found", path));
-			} else {
-				JSONArray data = new JSONArray();
-				for (File item : folder.listFiles()) {
-					data.put(item(item));
-				}
-				operation = new LiveOperation(path, new JSONObject().put("data", data));
-			}
+			operation = new LiveOperation(path, list(path));
+			listener.onComplete(operation);
 		} catch (JSONException e) {
-			operation = new LiveOperation(path, null);
 			listener.onError(new LiveOperationException(e.getMessage()), operation);
-			return operation;
 		}
-		listener.onComplete(operation);
 		return operation;
 	}
 
@@ -53,23 +42,13 @@ public class LiveConnectClient {
 	 * Creates a folder named by body's "name" in the folder at path.
 	 */
 	public LiveOperation postAsync(String path, JSONObject body, LiveOperationListener listener) {
-		LiveOperation operation;
-		File parent = folder(path);
+		LiveOperation operation = new LiveOperation(path, null);
 		try {
-			File created = parent == null ? null : new File(parent, body.getString("name"));
-			if (created == null) {
-				operation = new LiveOperation(path, error("resource_not_found", path));
-			} else if (!created.mkdir()) {
-				operation = new LiveOperation(path, error("resource_already_exists", created.getName()));
-			} else {
-				operation = new LiveOperation(path, item(created));
-			}
+			operation = new LiveOperation(path, createFolder(path, body.getString("name")));
+			listener.onComplete(operation);
 		} catch (JSONException e) {
-			operation = new LiveOperation(path, null);
 			listener.onError(new LiveOperationException(e.getMessage()), operation);
-			return operation;
 		}
-		listener.onComplete(operation);
 		return operation;
 	}
 
@@ -78,36 +57,56 @@ public class LiveConnectClient {
 	 */
 	public LiveOperation uploadAsync(String path, String filename, InputStream input,
 			OverwriteOption option, LiveUploadOperationListener listener, Object userState) {
-		LiveOperation operation;
-		File folder = folder(path);
+		LiveOperation operation = new LiveOperation(path, null);
 		try {
-			if (folder == null) {
-				operation = new LiveOperation(path, error("resource_not_found", path));
-			} else {
-				File file = new File(folder, filename);
-				OutputStream out = new FileOutputStream(file);
-				try {
-					byte[] buffer = new byte[8192];
-					for (int n; (n = input.read(buffer)) != -1;) {
-						out.write(buffer, 0, n);
-					}
-				} finally {
-					out.close();
-					input.close();
-				}
-				operation = new LiveOperation(path, item(file));
-			}
+			operation = new LiveOperation(path, write(path, filename, input));
+			listener.onUploadCompleted(operation);
 		} catch (IOException e) {
-			operation = new LiveOperation(path, null);
 			listener.onUploadFailed(new LiveOperationException(e.getMessage()), operation);
-			return operation;
 		} catch (JSONException e) {
-			operation = new LiveOperation(path, null);
 			listener.onUploadFailed(new LiveOperationException(e.getMessage()), operation);
-			return operation;
 		}
-		listener.onUploadCompleted(operation);
 		return operation;
+	}
+
+	private JSONObject list(String path) throws JSONException {
+		File folder = path.endsWith("/files") ? folder(path.substring(0, path.length() - 6)) : null;
+		if (folder == null) {
+			return error("resource_not_found", path);
+		}
+		JSONArray data = new JSONArray();
+		for (File item : folder.listFiles()) {
+			data.put(item(item));
+		}
+		return new JSONObject().put("data", data);
+	}
+
+	private JSONObject createFolder(String path, String name) throws JSONException {
+		File parent = folder(path);
+		if (parent == null) {
+			return error("resource_not_found", path);
+		}
+		File created = new File(parent, name);
+		return created.mkdir() ? item(created) : error("resource_already_exists", name);
+	}
+
+	private JSONObject write(String path, String filename, InputStream input) throws IOException, JSONException {
+		File folder = folder(path);
+		if (folder == null) {
+			return error("resource_not_found", path);
+		}
+		File file = new File(folder, filename);
+		OutputStream out = new FileOutputStream(file);
+		try {
+			byte[] buffer = new byte[8192];
+			for (int n; (n = input.read(buffer)) != -1;) {
+				out.write(buffer, 0, n);
+			}
+		} finally {
+			out.close();
+			input.close();
+		}
+		return item(file);
 	}
 
 	private File folder(String path) {

@@ -115,7 +115,8 @@ public class OneDriveHelperTest {
 		assertEquals("Date", sheet.getCell(0, 0).getContents());
 		assertEquals("Waist", sheet.getCell(1, 0).getContents());
 		for (int i = 0; i < waist.size(); i++) {
-			assertEquals(waist.get(i).getMsecDate(), ((DateCell) sheet.getCell(0, i + 1)).getDate().getTime(), 1000);
+			long written = ((DateCell) sheet.getCell(0, i + 1)).getDate().getTime();
+			assertTrue(Math.abs(waist.get(i).getMsecDate() - written) < 1000);
 			assertEquals(waist.get(i).getWaistVal(), ((jxl.NumberCell) sheet.getCell(1, i + 1)).getValue(), 1e-9);
 		}
 		workbook.close();

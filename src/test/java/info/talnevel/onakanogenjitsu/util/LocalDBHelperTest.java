@@ -25,7 +25,7 @@ public class LocalDBHelperTest {
 		ArrayList<Waist> waist = helper.getWaistData(db);
 		helper.closeDB(db);
 		assertEquals(300, waist.size());
-		assertEquals(299, waist.get(299).getDayDate() - waist.get(0).getDayDate(), 1);
+		assertEquals(299, waist.get(299).getDayDate() - waist.get(0).getDayDate());
 		for (Waist w : waist) {
 			assertTrue(w.getWaistVal() >= 80 && w.getWaistVal() < 95);
 		}
