@@ -115,10 +115,11 @@ public class MeasuringUnitTest {
 	}
 
 	@Test
-	public void exchangeStepsStripTheMarkerAndQuitClearsTheFlags() {
+	public void exchangeStepsStripTheMarkerAndQuitClearsTheFlags() throws Exception {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.<BluetoothDevice> emptySet());
 		ServiceController<BluetoothCommunicationService> service = chooseUnitAndStartService();
 		BluetoothCommunicationService s = service.get();
+		await(() -> ReflectionHelpers.getField(s, "nowDate") != null);
 		s.onConnected();
 		assertTrue(ReflectionHelpers.<Boolean> getField(s, "isConnected"));
 		s.onMessageReceived(0, "80.25(1332)");
