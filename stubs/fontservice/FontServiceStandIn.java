@@ -31,13 +31,13 @@ import java.util.UUID;
 
 public class FontServiceStandIn implements HttpHandler {
 	private final List<String> packageNames;
-	private final byte[] font;
+	private final String fontBase64;
 	private final Map<String, String> codes = Collections.synchronizedMap(new HashMap<String, String>());
 	private final Set<String> apiKeys = Collections.synchronizedSet(new HashSet<String>());
 
 	private FontServiceStandIn(List<String> packageNames, byte[] font) {
 		this.packageNames = packageNames;
-		this.font = font;
+		this.fontBase64 = Base64.getEncoder().encodeToString(font);
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class FontServiceStandIn implements HttpHandler {
 					+ "<res_err_code>2</res_err_code><res_errmsg>invalid api_key</res_errmsg></response>";
 		}
 		String json = "{\"fontFamily\":\"" + form.get("base_fontname").replace("\"", "\\\"") + "\",\"format\":\""
-				+ form.get("type") + "\",\"src\":\"" + Base64.getEncoder().encodeToString(font) + "\"}";
+				+ form.get("type") + "\",\"src\":\"" + fontBase64 + "\"}";
 		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><response><res_result>OK</res_result><res_json>"
 				+ json.replace("&", "&amp;").replace("<", "&lt;") + "</res_json></response>";
 	}
