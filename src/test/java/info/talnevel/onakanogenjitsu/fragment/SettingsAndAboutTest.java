@@ -55,9 +55,9 @@ public class SettingsAndAboutTest {
 		assertEquals("未設定", settings.findPreference("user_gender_preference").getSummary());
 
 		((EditTextPreference) settings.findPreference("goal_preference")).setText("80");
-		((ListPreference) settings.findPreference("user_gender_preference")).setValue("1");
+		((ListPreference) settings.findPreference("user_gender_preference")).setValueIndex(1);
 		assertEquals("80 cm", settings.findPreference("goal_preference").getSummary());
-		assertEquals("1 ", settings.findPreference("user_gender_preference").getSummary());
+		assertEquals("男性 ", settings.findPreference("user_gender_preference").getSummary());
 
 		((EditTextPreference) settings.findPreference("goal_preference")).setText("");
 		((ListPreference) settings.findPreference("user_gender_preference")).setValue("0");
