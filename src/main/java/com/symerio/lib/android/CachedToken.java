@@ -28,10 +28,12 @@ final class CachedToken implements Serializable {
      * @return null if the file is broken.
      */
     static CachedToken load(final File tokenFile) {
+        FileInputStream fis = null;
         ObjectInputStream ois = null;
 
         try {
-            ois = new ObjectInputStream(new FileInputStream(tokenFile));
+            fis = new FileInputStream(tokenFile);
+            ois = new ObjectInputStream(fis);
             return (CachedToken)ois.readObject();
         } catch (IOException ex) {
             return null;
@@ -41,6 +43,10 @@ final class CachedToken implements Serializable {
             if (ois != null)
                 try {
                     ois.close();
+                } catch (IOException e) {}
+            else if (fis != null)
+                try {
+                    fis.close();
                 } catch (IOException e) {}
         }
     }
@@ -54,6 +60,7 @@ final class CachedToken implements Serializable {
         try {
             oos = new ObjectOutputStream(new FileOutputStream(tokenFile));
             oos.writeObject(token);
+            oos.close();
             return true;
         } catch (IOException e) {
             return false;

@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -40,7 +41,7 @@ public final class FontManager {
 
     /**
      * Keys are the font family string followed by the sorted character set. Values are Typeface
-     * objects or null.
+     * objects or null. The map is synchronized, as font requests run on several threads at once.
      */
     private final Map typefaceCache;
     private boolean memoryCacheEnabled;
@@ -52,7 +53,7 @@ public final class FontManager {
     private String signatureHash;
 
     public FontManager(final Context context) {
-        this.typefaceCache = new HashMap(256);
+        this.typefaceCache = Collections.synchronizedMap(new HashMap(256));
         this.memoryCacheEnabled = false;
         this.context = context;
 

@@ -48,8 +48,8 @@ public final class FontSetting implements Serializable{
 
     /**
      * "A" sets base. "kana:A" sets both kana and base. A comma list such as "base:A,kana:B" sets
-     * only the named keys, skipping entries without ':'. In "a:b:c" only "b" is kept. null leaves
-     * no fonts.
+     * only the named keys, skipping entries without ':'. An entry with no value after ':', such as
+     * "kana:", is skipped too. In "a:b:c" only "b" is kept. null leaves no fonts.
      */
     private void parseFontFamily(final String fontFamily) {
         properties.clear();
@@ -65,14 +65,16 @@ public final class FontSetting implements Serializable{
                 if (family.indexOf(":") > -1) {
                     Log.d(TAG, "family = " + family);
                     final String[] t = family.split(":");
-                    properties.put(t[0].trim(), t[1].trim());
+                    if (t.length > 1) properties.put(t[0].trim(), t[1].trim());
                 }
             }
 
         } else if (fontFamily.indexOf(":") > -1) {
             String[] t = fontFamily.split(":");
-            properties.put(t[0].trim(), t[1].trim());
-            properties.put("base", t[1].trim());
+            if (t.length > 1) {
+                properties.put(t[0].trim(), t[1].trim());
+                properties.put("base", t[1].trim());
+            }
         } else
             properties.put("base", fontFamily);
     }

@@ -64,7 +64,7 @@ final class FontTextCollector {
 
 		if (view instanceof TextView && setting.getBaseFontFamily() != null) {
 
-			StringBuffer sb = textMap.get(setting.getBaseFontFamily());
+			StringBuffer sb = textMap.get(setting);
 			if (sb == null) {
 				sb = new StringBuffer(base);
 				textMap.put(setting, sb);

@@ -38,31 +38,36 @@ public final class LayoutInflater {
 
         int type;
 
-        while ((type = parser.next()) != XmlPullParser.END_DOCUMENT) {
-            final String name = parser.getName();
+        try {
+            while ((type = parser.next()) != XmlPullParser.END_DOCUMENT) {
+                final String name = parser.getName();
 
-            // merge is skipped on both its start and end tags, so its children attach to the
-            // enclosing node.
-            if ("merge".equals(name)) continue;
+                // merge is skipped on both its start and end tags, so its children attach to the
+                // enclosing node.
+                if ("merge".equals(name)) continue;
 
-            if (type == XmlPullParser.START_TAG) {
+                if (type == XmlPullParser.START_TAG) {
 
-                if ("include".equals(name)) {
-                    // -1 is the fallback when the include has no layout attribute.
-                    int layoutResId = attrs.getAttributeResourceValue(null, "layout", -1);
-                    parent = parseLayout(context, layoutResId, parent);
+                    if ("include".equals(name)) {
+                        // -1 is the fallback when the include has no layout attribute. The included
+                        // layout closes its own nodes, so the include's end tag is skipped.
+                        int layoutResId = attrs.getAttributeResourceValue(null, "layout", -1);
+                        parent = parseLayout(context, layoutResId, parent);
 
-                } else {
-                    // If android:fontFamily is absent this is null, giving a setting with no
-                    // fonts.
-                    final String fontFamily = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "fontFamily");
-                    final FontSetting current = new FontSetting(parent, name, fontFamily);
+                    } else {
+                        // If android:fontFamily is absent this is null, giving a setting with no
+                        // fonts.
+                        final String fontFamily = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "fontFamily");
+                        final FontSetting current = new FontSetting(parent, name, fontFamily);
 
-                    if (parent != null) parent.children.add(current);
-                    parent = current;
-                }
+                        if (parent != null) parent.children.add(current);
+                        parent = current;
+                    }
 
-            } else if (type == XmlPullParser.END_TAG && parent.parent != null) parent = parent.parent;
+                } else if (type == XmlPullParser.END_TAG && !"include".equals(name) && parent.parent != null) parent = parent.parent;
+            }
+        } finally {
+            parser.close();
         }
 
         return parent;
@@ -194,8 +199,9 @@ public final class LayoutInflater {
      */
     public static View inflate(final Context context, final FontManager manager, final int resourceId, final ViewGroup parent, final Map viewSettingMap) {
         // The view is inflated before fonts are parsed. A parse error is only logged, and the view
-        // is returned without fonts.
+        // is returned without fonts. With a parent, the layout's root is the child just added to it.
         View rootView = View.inflate(context, resourceId, parent);
+        if (parent != null) rootView = parent.getChildAt(parent.getChildCount() - 1);
 
         try {
             FontSetting localFonts = parseLayout(context, resourceId, null);

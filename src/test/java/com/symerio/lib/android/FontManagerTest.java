@@ -17,6 +17,7 @@ import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -124,6 +125,16 @@ public class FontManagerTest {
 		assertEquals("Rounded M+ 2p medium", map.get(waist).getBaseFontFamily());
 		assertNull(map.get(root).getBaseFontFamily());
 		await(() -> family(waist.getTypeface()).startsWith("ts-"));
+
+		FrameLayout parent = new FrameLayout(activity);
+		View attached = LayoutInflater.inflate(activity, R.layout.fragment_certificate, parent, map);
+		assertSame(parent, attached.getParent());
+		assertEquals("Rounded M+ 2p medium", map.get(attached.findViewById(R.id.certificate_waist_val)).getBaseFontFamily());
+
+		// The include sits in a nested LinearLayout, and the view after it belongs there too.
+		int layout = activity.getResources().getIdentifier("preference_list_content", "layout", "android");
+		FontSetting panes = (FontSetting) LayoutInflater.parseLayout(activity, layout, null).children.get(0);
+		assertEquals(2, panes.children.size());
 	}
 
 	@Test
