@@ -18,6 +18,7 @@ import info.talnevel.onakanogenjitsu.util.BluetoothTask;
 import info.talnevel.onakanogenjitsu.util.LocalDBHelper;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Set;
 import java.util.Timer;
@@ -42,7 +43,7 @@ public class BluetoothCommunicationService extends Service implements BluetoothT
 	/*
 	 * 接続中かどうかを保持する
 	 */
-	private boolean isConnected = false;
+	private volatile boolean isConnected = false;
 	/*
 	 * データ通信中がどうかを保持する
 	 */
@@ -81,7 +82,7 @@ public class BluetoothCommunicationService extends Service implements BluetoothT
 
 		if(targetUUID.equals("") || targetAddress.equals("")){
 			// Bluetooth接続先の設定がない場合にはサービスを落とす
-			this.onDestroy();
+			stopSelf();
 		}else{
 			// DBヘルパーを用意する
 			dbHelper = new LocalDBHelper(getApplicationContext());
@@ -140,8 +141,12 @@ public class BluetoothCommunicationService extends Service implements BluetoothT
 		String message = "";
 
 		// The step 0 reply is the waist value; it is saved, then QUIT is sent as step 1. A step 1
-		// reply of QUIT closes the link and clears both flags so the next tick can reconnect.
-		if(progressId == 0){
+		// reply of QUIT closes the link and clears both flags so the next tick can reconnect, and
+		// so does the "error" result of a failed step, whose link BluetoothTask has closed.
+		if(msg.equals("error")){
+			inProgress = false;
+			isConnected = false;
+		}else if(progressId == 0){
 			// 計測データの受信
 			updateWaistData(msg);
 			// データ受信完了の応答通信
@@ -196,6 +201,7 @@ public class BluetoothCommunicationService extends Service implements BluetoothT
 		if(timer != null){
 			timer.cancel();
 		}
+		bluetoothTask.doClose();
 	}
 
 	// バインドは使用しない
@@ -210,7 +216,7 @@ public class BluetoothCommunicationService extends Service implements BluetoothT
 		Set<BluetoothDevice> pairedDevices = bluetoothTask.getPairedDevices();
 
 		for (BluetoothDevice dev : pairedDevices) {
-			Log.i(TAG, "uuids: " + dev.getName() + ", " + dev.getAddress() + ", " + dev.getUuids()[0].toString());
+			Log.i(TAG, "uuids: " + dev.getName() + ", " + dev.getAddress() + ", " + Arrays.toString(dev.getUuids()));
 			if(targetAddress.equals(dev.getAddress())){
 				// If several paired devices share the address, the last one in the set wins.
 				targetDevice = dev;

@@ -67,7 +67,12 @@ public class MeasuringUnitTest {
 		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
 		unit = device("00:11:22:33:44:55", "ONAKA_NO_GENJITSU_01");
 		BluetoothDevice headset = device("66:77:88:99:AA:BB", "Headset");
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<BluetoothDevice>(Arrays.asList(unit, headset)));
+		// Paired devices whose name or UUIDs are not yet known.
+		BluetoothDevice unnamed = ShadowBluetoothDevice.newInstance("CC:DD:EE:FF:00:11");
+		BluetoothDevice secondUnit = ShadowBluetoothDevice.newInstance("22:33:44:55:66:77");
+		shadowOf(secondUnit).setName("ONAKA_NO_GENJITSU_02");
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(
+				new HashSet<BluetoothDevice>(Arrays.asList(unit, headset, unnamed, secondUnit)));
 		activity = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
 		shadowOf(activity).getNextStartedService();
 	}
@@ -96,7 +101,7 @@ public class MeasuringUnitTest {
 	public void serviceStoresTheUnitsValueAndAnnouncesIt() throws Exception {
 		long start = System.currentTimeMillis();
 		BluetoothSocket socket = unit.createRfcommSocketToServiceRecord(UUID.fromString(UUID_TEXT));
-		List<String> heard = answer(socket, "72.5");
+		List<String> heard = answer(socket, "72.5(1332)");
 		ServiceController<BluetoothCommunicationService> service = chooseUnitAndStartService();
 
 		await(() -> heard.contains("QUIT") && waist().size() == 301);
@@ -111,6 +116,17 @@ public class MeasuringUnitTest {
 		assertEquals("今日の「げんじつ」がとどきました", notification.tickerText);
 		assertEquals(DashBoardActivity.class.getName(),
 				shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+		service.destroy();
+	}
+
+	@Test
+	public void aReplyCutOffMidwayStoresNothingAndLetsTheNextTickConnect() throws Exception {
+		BluetoothSocket socket = unit.createRfcommSocketToServiceRecord(UUID.fromString(UUID_TEXT));
+		List<String> heard = answer(socket, "72.");
+		ServiceController<BluetoothCommunicationService> service = chooseUnitAndStartService();
+		await(() -> heard.contains("PLSD"));
+		await(() -> !ReflectionHelpers.<Boolean> getField(service.get(), "isConnected"));
+		assertEquals(300, waist().size());
 		service.destroy();
 	}
 
@@ -182,7 +198,7 @@ public class MeasuringUnitTest {
 
 	/**
 	 * The measuring unit's side of the exchange: it answers each line it hears with "(1332)" at
-	 * the end, the value for PLSD, and ends after QUIT.
+	 * the end and PLSD with the given reply, and ends after QUIT or a reply without the marker.
 	 */
 	private static List<String> answer(BluetoothSocket socket, final String value) {
 		ShadowBluetoothSocket shadow = shadowOf(socket);
@@ -193,9 +209,10 @@ public class MeasuringUnitTest {
 			try {
 				for (String line; (line = in.readLine()) != null;) {
 					heard.add(line);
-					out.write(((line.equals("PLSD") ? value : line) + "(1332)").getBytes());
+					String reply = line.equals("PLSD") ? value : line + "(1332)";
+					out.write(reply.getBytes());
 					out.flush();
-					if (line.equals("QUIT")) {
+					if (line.equals("QUIT") || !reply.endsWith("(1332)")) {
 						return;
 					}
 				}

@@ -61,11 +61,12 @@ public class BluetoothPreferenceFragment extends Fragment {
         ArrayList<String> deviceArrayTmp = new ArrayList<String>();
         ArrayList<String> uuidTmp = new ArrayList<String>();
         ArrayList<String> addressTmp = new ArrayList<String>();
-        // Only devices whose name contains "ONAKA_NO_GENJITSU" are kept. deviceArray, uuid and
-        // address grow in step, so entry i of each describes the same device. Only the first
-        // reported UUID is recorded.
+        // Only devices whose name contains "ONAKA_NO_GENJITSU" and that report a UUID are kept.
+        // deviceArray, uuid and address grow in step, so entry i of each describes the same
+        // device. Only the first reported UUID is recorded.
         for (BluetoothDevice device : btDevices) {
-        	if (device.getName().contains("ONAKA_NO_GENJITSU")) {
+        	if (device.getName() != null && device.getName().contains("ONAKA_NO_GENJITSU")
+        			&& device.getUuids() != null && device.getUuids().length > 0) {
         		uuidTmp.add(device.getUuids()[0].toString());
         		deviceArrayTmp.add(device.getName());
         		addressTmp.add(device.getAddress());

@@ -216,6 +216,7 @@ public class OneDriveHelper {
 				new LiveOperationListener() {
 					public void onError(LiveOperationException exception,
 							LiveOperation operation) {
+						Log.w(TAG, "postAsync onError : " + exception.getMessage());
 					}
 
 					public void onComplete(LiveOperation operation) {
@@ -310,6 +311,8 @@ public class OneDriveHelper {
 						public void onUploadFailed(
 								LiveOperationException exception,
 								LiveOperation operation) {
+							((DashBoardActivity) activity)
+									.showToast("OneDriveとの同期に失敗しました");
 						}
 
 						@Override

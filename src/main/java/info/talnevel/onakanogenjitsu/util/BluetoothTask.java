@@ -116,6 +116,8 @@ public class BluetoothTask {
 	 * reply.
 	 */
 	private class SendTask extends AsyncTask<String, Void, String> {
+		private final int progressId = BluetoothTask.this.progressId;
+
 		protected String doInBackground(String... params) {
 			try {
 				Log.i(TAG, "async start");
@@ -131,8 +133,7 @@ public class BluetoothTask {
 
 		protected void onPostExecute(String result) {
 			Log.i(TAG, "async end");
-			// Reports the progressId field as it is at delivery time, so a later doSend before
-			// this completes changes the id reported.
+			// Reports the progressId of the doSend that started this task.
 			mListener.onMessageReceived(progressId, result);
 		}
 	}
@@ -175,9 +176,9 @@ public class BluetoothTask {
 	/**
 	 * Spins until at least one byte is available, then reads one byte at a time until the text
 	 * contains "(1332)". The marker stays in the returned string, and each byte is decoded on its
-	 * own with the default charset.
+	 * own with the default charset. A read error is thrown, so a cut-off reply is never returned.
 	 */
-	private String readLine() {
+	private String readLine() throws IOException {
 		Log.i(TAG, "readLine start");
 		String line = "";
 		String tmpLine = "";
@@ -198,6 +199,7 @@ public class BluetoothTask {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		line = tmpLine;
 		return line;
