@@ -1,6 +1,7 @@
 package jp.ne.jalraro.smt.dev.aitalk.data;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -77,8 +78,9 @@ public class AiTalkSsml {
 		// Content accumulates here between calls. With nothing added, makeSsml still returns the
 		// speak wrapper with an empty body.
 		ssml_txt = "";
-		// This shared formatter writes prosody values with one decimal place.
-		df = new DecimalFormat("0.0");
+		// This shared formatter writes prosody values with one decimal place and a point, whatever
+		// the default locale.
+		df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
 	}
 
 	/**
@@ -93,8 +95,8 @@ public class AiTalkSsml {
 			throw new IllegalArgumentException(ErrorDef.ERROR_MSG_ILLEGALARG);
 		}
 
-		// An empty string is accepted and adds nothing.
-		ssml_txt += text;
+		// An empty string is accepted and adds nothing. &, < and > are escaped, so the text stays text.
+		ssml_txt += text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	/**

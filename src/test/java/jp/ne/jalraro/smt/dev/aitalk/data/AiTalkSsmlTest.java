@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -29,6 +30,22 @@ public class AiTalkSsmlTest {
 				+ "<say-as interpret-as=\"time\" format=\"hm12\">PM03:30</say-as>"
 				+ "<say-as interpret-as=\"telephone\">03-0000-0000</say-as></prosody></voice>\n</speak>",
 				ssml.makeSsml());
+	}
+
+	@Test
+	public void textIsEscapedAndProsodyUsesAPointInAnyLocale() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			AiTalkSsml ssml = new AiTalkSsml();
+			ssml.startProsody(1.5f, 1.0f, 1.0f, 1.0f);
+			ssml.addText("A&B <1>");
+			assertEquals("<?xml version=\"1.0\" encoding=\"utf-8\" ?>\n<speak version=\"1.1\">\n"
+					+ "<prosody pitch=\"1.5\" range=\"1.0\" rate=\"1.0\" volume=\"1.0\">A&amp;B &lt;1&gt;\n</speak>",
+					ssml.makeSsml());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
