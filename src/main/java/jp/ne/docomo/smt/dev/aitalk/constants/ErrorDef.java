@@ -1,4 +1,4 @@
-package jp.ne.jalraro.smt.dev.aitalk.constants;
+package jp.ne.docomo.smt.dev.aitalk.constants;
 
 /**
  * エラー定義クラス

@@ -1,4 +1,4 @@
-package jp.ne.jalraro.smt.dev.aitalk.data;
+package jp.ne.docomo.smt.dev.aitalk.data;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -6,7 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import jp.ne.jalraro.smt.dev.aitalk.constants.ErrorDef;
+import jp.ne.docomo.smt.dev.aitalk.constants.ErrorDef;
 
 /**
  * AiTalkSsmlクラス

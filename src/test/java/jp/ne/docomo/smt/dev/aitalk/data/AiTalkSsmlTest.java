@@ -1,4 +1,4 @@
-package jp.ne.jalraro.smt.dev.aitalk.data;
+package jp.ne.docomo.smt.dev.aitalk.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
