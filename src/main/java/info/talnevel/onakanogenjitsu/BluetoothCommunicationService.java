@@ -243,11 +243,11 @@ public class BluetoothCommunicationService extends Service implements BluetoothT
 
 		PendingIntent contentIntent = PendingIntent.getActivity(
 						this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		Intent intent2 = new Intent(this, DashBoardActivity.class);
-		intent2.setAction("Play");
-		PendingIntent pi2 = PendingIntent.getService(this, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+		Intent playIntent = new Intent(this, DashBoardActivity.class);
+		playIntent.setAction("Play");
+		PendingIntent playPendingIntent = PendingIntent.getService(this, 0, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		contentView.setOnClickPendingIntent(R.id.icon, pi2);
+		contentView.setOnClickPendingIntent(R.id.icon, playPendingIntent);
 
 		Notification n = new Notification.Builder(this)
 						.setContentIntent(contentIntent)

@@ -46,7 +46,7 @@ abstract class ApiRequest {
         ApiResponse response = createResponse();
         HttpRequestBase request = createRequest();
 
-        if (request == null) throw new IllegalArgumentException("getRequest() method returned null.");
+        if (request == null) throw new IllegalArgumentException("createRequest() method returned null.");
 
         AndroidHttpClient httpClient = AndroidHttpClient.newInstance(userAgent);
 

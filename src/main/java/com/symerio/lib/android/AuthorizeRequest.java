@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 final class AuthorizeRequest extends ApiRequest {
 
-    private static final String TAG2 = AuthorizeRequest.class.getSimpleName();
+    private static final String TAG = AuthorizeRequest.class.getSimpleName();
 
     static final String authorizeUrl = baseUrl + "/api/authorize";
 
@@ -56,7 +56,7 @@ final class AuthorizeRequest extends ApiRequest {
         try {
             ((HttpPost)ret).setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
         } catch (UnsupportedEncodingException ex) {
-            Log.e(TAG2, "UnsupportedEncodingException", ex);
+            Log.e(TAG, "UnsupportedEncodingException", ex);
             ret = null;
         }
         return ret;
@@ -81,7 +81,7 @@ final class AuthorizeRequest extends ApiRequest {
                 if (jsonObject.has("res_errmsg")) errorMessage = jsonObject.getString("res_errmsg");
                 if (jsonObject.has("res_result")) status = jsonObject.getString("res_result");
             } catch (JSONException ex) {
-                Log.e(TAG2, "JSONException", ex);
+                Log.e(TAG, "JSONException", ex);
             }
         }
 

@@ -117,14 +117,14 @@ public final class FontManager {
                 DynamicFontRequest.XmlFontResponse response = (DynamicFontRequest.XmlFontResponse)dfr.execute();
 
                 if (response.isOk()) {
-                    byte[] ttf2 = Base64.decode(response.getSrc(), Base64.DEFAULT);
+                    byte[] fontBytes = Base64.decode(response.getSrc(), Base64.DEFAULT);
 
                     try {
                         // The download goes to a temp file first. It is renamed into the file
                         // cache only after Typeface.createFromFile accepts it, so a broken
                         // download never becomes a cache file.
                         File outputFile = File.createTempFile("ts-", ".dat", context.getCacheDir());
-                        writeBytes(ttf2, outputFile);
+                        writeBytes(fontBytes, outputFile);
 
                         // Typeface.createFromFile throws if the file is broken.
                         try {
@@ -205,12 +205,12 @@ public final class FontManager {
         return toUpperCase ? hex.toString().toUpperCase() : hex.toString();
     }
 
-    private static void writeBytes(final byte[] ttf2, final File outputFile) throws IOException {
+    private static void writeBytes(final byte[] fontBytes, final File outputFile) throws IOException {
         // Flush and close happen in finally, so the file handle is released even if the write
         // fails.
         OutputStream os = new FileOutputStream(outputFile);
         try {
-            os.write(ttf2);
+            os.write(fontBytes);
         } finally {
             os.flush();
             os.close();

@@ -39,17 +39,17 @@ class FontPreloadThread extends Thread {
 		final Set<FontSetting> baseFontFamilies;
 		final Iterator<FontSetting> itr;
 		StringBuffer sb;
-		FontSetting fo;
+		FontSetting fontSetting;
 
 		baseFontFamilies = textMap.keySet();
 		itr = baseFontFamilies.iterator();
 		while (itr.hasNext()) {
-			fo = itr.next();
-			sb = textMap.get(fo);
+			fontSetting = itr.next();
+			sb = textMap.get(fontSetting);
 
 			// A failure for one font is logged and the loop goes on with the next.
 			try {
-				manager.loadTypeface(fo,
+				manager.loadTypeface(fontSetting,
 						FontTextCollector.sortChars(sb.toString()), true);
 			} catch (IOException e) {
 				Log.e(FontManager.TAG, "IOException", e);
