@@ -106,9 +106,7 @@ abstract class ApiRequest {
             String line;
             while ((line = reader.readLine()) != null)
                 sb.append(line);
-            String jsonBody = sb.toString();
-            sb.delete(0, sb.length());
-            return jsonBody;
+            return sb.toString();
         }
     }
 }

@@ -34,10 +34,6 @@ final class FontTextCollector {
 			return sb;
 		}
 
-		if (str == null) {
-			str = "";
-		}
-
 		if (sb == null) {
 			sb = new StringBuffer(str);
 		} else {

@@ -25,7 +25,7 @@ public class AboutAppFragment extends Fragment {
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		// With a null parent, the root's layout_* attributes are ignored.
-		View view = (View) inflater.inflate(R.layout.fragment_aboutapp, null);
+		View view = inflater.inflate(R.layout.fragment_aboutapp, null);
 
 		// スタッフ表（仮）
 		ListView staffList = (ListView)view.findViewById(R.id.staff_listview);

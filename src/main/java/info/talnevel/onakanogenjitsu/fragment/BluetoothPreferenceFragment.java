@@ -48,7 +48,7 @@ public class BluetoothPreferenceFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View view = (View) inflater.inflate(R.layout.fragment_bluetoothpreference, null);
+		View view = inflater.inflate(R.layout.fragment_bluetoothpreference, null);
         deviceList = (ListView)view.findViewById(R.id.bluetooth_device_listview);
     	
     	// 既存のペアリング済みBluetooth機器（Androidの設定メニューで設定）を

@@ -26,7 +26,7 @@ public class CertificateFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View view = (View) inflater.inflate(R.layout.fragment_certificate,
+		View view = inflater.inflate(R.layout.fragment_certificate,
 				null);
 
 		 FontChangeCrawler fontChanger = new FontChangeCrawler(

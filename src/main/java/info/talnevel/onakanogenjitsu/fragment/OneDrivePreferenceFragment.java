@@ -26,7 +26,7 @@ public class OneDrivePreferenceFragment extends Fragment {
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		// With a null parent, the root's layout_* attributes are ignored.
-		View view = (View) inflater.inflate(
+		View view = inflater.inflate(
 				R.layout.fragment_onedrivepreference, null);
 
 		// フラグメントを閉じるボタン

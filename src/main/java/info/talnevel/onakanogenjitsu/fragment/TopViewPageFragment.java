@@ -31,7 +31,7 @@ public class TopViewPageFragment extends Fragment {
 			ViewGroup container, Bundle savedInstanceState) {
 		// Every field is copied into its view only here. Values set after creation are not shown
 		// until the view is recreated.
-		view = (View) inflater.inflate(R.layout.fragment_topview, null);
+		view = inflater.inflate(R.layout.fragment_topview, null);
 		latestTimestamp = (TextView)view.findViewById(R.id.latest_timestamp);
 		todayWaist = (TextView)view.findViewById(R.id.today_westval);
 		diffWaist = (TextView)view.findViewById(R.id.diff_waistval);

@@ -46,7 +46,7 @@ public class UserPreferenceFragment extends PreferenceFragment implements Shared
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View view = (View) inflater.inflate(R.layout.fragment_userpreference, null);
+		View view = inflater.inflate(R.layout.fragment_userpreference, null);
         FontChangeCrawler fontChanger = new FontChangeCrawler(
 	        		getActivity(),
 	                getResources().getString(R.string.fontname),

@@ -123,8 +123,7 @@ public class BluetoothTask {
 				Log.i(TAG, "async start");
 				btOut.write((params[0] + "\n").getBytes());
 				btOut.flush();
-				String line = readLine();
-				return line;
+				return readLine();
 			} catch (Throwable e) {
 				doClose();
 				return "error";
@@ -181,7 +180,6 @@ public class BluetoothTask {
 	private String readLine() throws IOException {
 		Log.i(TAG, "readLine start");
 		String line = "";
-		String tmpLine = "";
 		try {
 			// 受信データが届くまで待つ
 			while (btIn.available() == 0) {
@@ -191,9 +189,9 @@ public class BluetoothTask {
 				byte[] buff = new byte[1];
 				int c = btIn.read(buff);
 				str = new String(buff, 0, c);
-				tmpLine += str;
-				Log.i(TAG, "line:" + tmpLine);
-				if (tmpLine.contains("(1332)")) {
+				line += str;
+				Log.i(TAG, "line:" + line);
+				if (line.contains("(1332)")) {
 					break;
 				}
 			}
@@ -201,7 +199,6 @@ public class BluetoothTask {
 			e.printStackTrace();
 			throw e;
 		}
-		line = tmpLine;
 		return line;
 	}
 
