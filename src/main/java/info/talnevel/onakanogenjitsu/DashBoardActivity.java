@@ -90,7 +90,7 @@ public class DashBoardActivity extends Activity implements View.OnClickListener 
 	private void setTopViewPager(ArrayList<Waist> waist) {
 		MyFragmentStatePagerAdapter adapter = new MyFragmentStatePagerAdapter(getFragmentManager());
 		int n = waist.size();
-		for (int i = 0; i < 3 && i < n; i++) {
+		for (int i = 0; i < adapter.fragment.length && i < n; i++) {
 			Waist w = waist.get(n - 1 - i);
 			TopViewPageFragment page = adapter.fragment[2 - i];
 			String waistVal = String.format("%.1f", w.getWaistVal());

@@ -13,7 +13,7 @@ public class MyFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
 
 	public MyFragmentStatePagerAdapter(FragmentManager fm) {
 		super(fm);
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < fragment.length; i++) {
 			fragment[i] = new TopViewPageFragment();
 		}
 	}
@@ -27,8 +27,7 @@ public class MyFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public int getCount() {
-		// Must match the fragment array length of 3.
-		return 3;
+		return fragment.length;
 	}
 
 	@Override
